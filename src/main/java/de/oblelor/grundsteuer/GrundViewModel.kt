@@ -1,0 +1,188 @@
+package de.oblelor.grundsteuer
+
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.setValue
+import androidx.lifecycle.ViewModel
+import java.util.Locale
+import kotlin.math.floor
+import kotlin.math.pow
+
+/**
+ * Only the result strings are Compose state, so the UI redraws when they change; the Float fields
+ * are not observed.
+ */
+class GrundViewModel() : ViewModel() {
+
+    var aew:Float = 0.0F
+    var aen:Float = 0.0F
+    var aeg:Float = 0.0F
+    var aeb:Float = 0.0F
+    var mzg:Float = 0.0F
+    var mzw:Float = 0.0F
+    var mzn:Float = 0.0F
+    var hebefloat:Float = 0.0F
+    var steuerfloat:Float = 0.0F
+    var messzsum:Float = 0.0F
+    //Hilfsgrößen
+    var tempInt:Float = 0.0F
+    var tempIntw:Float = 0.0F
+    var tempIntn:Float = 0.0F
+    var tempIntb:Float = 0.0F
+
+    var resultaew:String by mutableStateOf("0")
+    var resultaen:String by mutableStateOf("0")
+    var resultaeg:String by mutableStateOf("0")
+    var resultaeb:String by mutableStateOf("0")
+    var resultmzg:String by mutableStateOf("0")
+    var resultmzw:String by mutableStateOf("0")
+    var resultmzn:String by mutableStateOf("0")
+    /**
+     * Shows 310 at start, but hebefloat stays 0 until calchebe runs.
+     */
+    var resulth: String by mutableStateOf("310")
+    var resultmessz: String by mutableStateOf("")
+    var resultsteuer: String by mutableStateOf("")
+
+
+    // Ermitteln von Wert oder Fehlermeldung
+    fun calcaebebaut(tempb: String) {
+        var tempString = "Eingabe Bebaut ungültig"
+        try {
+            tempIntb = tempb.toFloat()
+            tempString = tempIntb.toString()
+
+        } catch (e: Exception){}
+        resultaeb = tempString
+        aeb = resultaeb.toFloat()
+    }
+
+    // Ermitteln von Wert oder Fehlermeldung
+    fun calcaewohn(tempw: String) {
+        var tempString = "Eingabe Wohn ungültig"
+        try {
+            tempIntw = tempw.toFloat()
+            // Only half of the entered living area counts, e.g. 100 becomes 50.
+            tempString = (tempIntw * 0.5f).toString()
+
+        } catch (e: Exception){}
+        resultaew = tempString
+        aew = resultaew.toFloat()
+    }
+
+    // Ermitteln von Wert oder Fehlermeldung
+    fun calcaenutz(tempn: String) {
+        var tempString = "Eingabe Nutz ungültig"
+        try {
+            tempIntn=tempn.toFloat()
+            tempString = (tempIntn*0.5f).toString()
+        } catch (e:Exception){}
+        resultaen = tempString
+        aen = resultaen.toFloat()
+    }
+
+    // Ermitteln von Wert oder Fehlermeldung
+    fun calchebe(temph: String) {
+        var tempString = "Eingabe Hebesatz ungültig"
+        try {
+            tempString = temph.toFloat().toString()
+        } catch (e: Exception){}
+        resulth = tempString
+        hebefloat = resulth.toFloat()
+    }
+
+    // Ermitteln von Wert oder Fehlermeldung
+    fun calcaeboden(temp: String) {
+        // Uses tempIntw, tempIntn and tempIntb, so calcaewohn, calcaenutz and calcaebebaut must
+        // run first.
+        tempInt = temp.toFloat()
+
+        // Fall 1: wenn Gesamtfläche Boden in m2 < oder = 10000; wenn Grundstücksfläche m2 <= 10fache Wohnfläche m2
+        if (tempInt <= 10000.0f && tempInt <= 10.0f * tempIntw) {
+
+            // Example: 500 m² with living area 100 gives 500 * 0.04 = 20.
+            tempInt *= 0.04f
+
+        } else if (tempInt <= 10000.0f && tempInt > 10.0f * tempIntw
+            && tempIntw >= 0.9f*(tempIntw+tempIntn)
+        ) {
+
+            // Example: 2000 m², living area 100: 1000 * 0.04 + 1000 * 0.02 = 60. Returns early
+            // with its own truncation.
+            tempInt = 10.0f * tempIntw * 0.04f + (tempInt - 10.0f * tempIntw) * 0.02f
+            tempInt = floor(tempInt * 100) / 100
+
+            resultaeg = tempInt.toString()
+            aeg = resultaeg.toFloat()
+            return
+            // Fall 3: wenn Gesamt-Bfl. Boden in m2 > 10000; wenn Wohnfläche m2 <= 90% der Gesamtwohnfläche; wenn Bodenfläche Bebaut m2 <= 10% der Gesamt-Bfl. Boden; wenn Grundstücksfläche m2 >= 10fache Wohnfläche m2
+        } else if (tempInt > 10000.0f && tempIntw <= 0.9f* (tempIntw+tempIntn) && tempIntb <= 0.1f * tempInt && tempInt >= 10.0f * tempIntw) {
+
+            // Beyond 10000 m² the excess grows only with the power 0.7.
+            tempInt = 400.0f + ((tempInt - 10000f) * 0.04f).pow(0.7f)
+            // Fall 2: + 4: wenn Gesamt-Bfl. Boden in m2 > 10000; wenn 10fache Wohnfläche m2 > 10000
+        } else if (tempInt > 10000.0f && tempIntw * 10.0f > 10000.0f) {
+
+            tempInt =  10.0f * tempIntw * 0.04f + ((tempInt - 10.0f * tempIntw) * 0.04f).pow(0.7f)
+
+            // Fall 5: wenn Gesamt-Bfl. Boden in m2 > 10000; wenn 10fache Wohnfläche m2 <= 10000; wenn Bodenfläche Bebaut m2 <= 10% der Gesamt-Bfl. Boden
+        } else if (tempInt > 10000.0f && tempIntw * 10.0f <= 10000.0f && tempIntb <= 0.1f * tempInt) {
+
+            tempInt = 10.0f * tempIntw * 0.04f + (10000.0f - 10.0f * tempIntw) * 0.02f +
+                    ((tempInt - 10000.0f) * 0.04f).pow(0.7f)
+        }
+        // Wert auf 2 Kommastellen abgeschnitten
+        tempInt = floor(tempInt * 100) / 100
+        // Plain Float text, so calcmzg can parse it back.
+        resultaeg = tempInt.toString()
+        aeg = resultaeg.toFloat()
+    }
+
+    fun calcmzg() {
+    //MesszahlGrundfl in Euro
+        resultmzg = resultaeg
+        mzg = resultmzg.toFloat() //aeg in Euro
+        // German grouping, e.g. 1234.5 becomes "1.234,50". This string is for display only and no
+        // longer parses with toFloat.
+        resultmzg= "%,.2f".format(Locale.GERMANY,mzg)
+        }
+
+    /**
+     * Example: living input 100 gives aew 50 and mzw 35.
+     */
+    fun calcmzw() {
+    //MesszahlWohnfl in Euro
+        mzw = resultaew.toFloat()*0.7f //aew
+        resultmzw= "%,.2f".format(Locale.GERMANY,mzw)
+        }
+
+    fun calcmzn() {
+    //MesszahlNutzfl in Euro
+        resultmzn = resultaen
+        mzn = aen
+        resultmzn= "%,.2f".format(Locale.GERMANY,mzn)
+    }
+
+    /**
+     * Needs calcmzg, calcmzw and calcmzn first.
+     */
+    fun calcsum() {
+    //Messzahlen Summe in Euro
+        messzsum= mzg + mzw + mzn
+        resultmessz= "%,.2f".format(Locale.GERMANY,messzsum)
+    }
+
+    /**
+     * The Hebesatz is a percentage: sum 100 with rate 310 gives 310.00. Needs calchebe and calcsum
+     * first.
+     */
+    fun calcsteuer() {
+    //SummeGrundsteuer = Gesamtmesszahl * Hebesatz
+
+        steuerfloat = floor((hebefloat*messzsum)/100 * 100) / 100 // Wert auf 2 Kommastellen abgeschnitten
+
+        resultsteuer = "%,.2f".format(Locale.GERMANY,steuerfloat) // Format auf Nachkommastellen fixieren
+
+    }
+
+}
