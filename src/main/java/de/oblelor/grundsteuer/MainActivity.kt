@@ -51,7 +51,7 @@ class MainActivity : ComponentActivity() {
 	override fun onCreate(savedInstanceState: Bundle?) {
 		super.onCreate(savedInstanceState)
 		setContent {
-			App()
+			ScreenSetup()
 		}
 	}
 }
