@@ -9,7 +9,8 @@ rm -rf $t/aar/x $t/generated-sources/r
 mkdir -p $t/aar/x $t/generated-sources/r $t/classes $t/test-classes/com/android/tools
 res=() pkgs=()
 for aar in $t/aar/all/*.aar; do
-  name=$(basename "$aar" .aar) d=$t/aar/x/$(basename "$aar" .aar)
+  name=$(basename "$aar" .aar)
+  d=$t/aar/x/$name
   unzip -qo "$aar" -d "$d"
   out=$t/test-classes
   [ -e "$t/aar/main/$name.aar" ] && out=$t/classes
