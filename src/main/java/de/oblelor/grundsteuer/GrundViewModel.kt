@@ -54,7 +54,7 @@ class GrundViewModel() : ViewModel() {
 
         } catch (e: Exception){}
         resultaeb = tempString
-        aeb = resultaeb.toFloat()
+        aeb = resultaeb.toFloatOrNull() ?: 0.0F
     }
 
     // Ermitteln von Wert oder Fehlermeldung
@@ -67,7 +67,7 @@ class GrundViewModel() : ViewModel() {
 
         } catch (e: Exception){}
         resultaew = tempString
-        aew = resultaew.toFloat()
+        aew = resultaew.toFloatOrNull() ?: 0.0F
     }
 
     // Ermitteln von Wert oder Fehlermeldung
@@ -78,7 +78,7 @@ class GrundViewModel() : ViewModel() {
             tempString = (tempIntn*0.5f).toString()
         } catch (e:Exception){}
         resultaen = tempString
-        aen = resultaen.toFloat()
+        aen = resultaen.toFloatOrNull() ?: 0.0F
     }
 
     // Ermitteln von Wert oder Fehlermeldung
@@ -88,14 +88,18 @@ class GrundViewModel() : ViewModel() {
             tempString = temph.toFloat().toString()
         } catch (e: Exception){}
         resulth = tempString
-        hebefloat = resulth.toFloat()
+        hebefloat = resulth.toFloatOrNull() ?: 0.0F
     }
 
     // Ermitteln von Wert oder Fehlermeldung
     fun calcaeboden(temp: String) {
         // Uses tempIntw, tempIntn and tempIntb, so calcaewohn, calcaenutz and calcaebebaut must
         // run first.
-        tempInt = temp.toFloat()
+        tempInt = temp.toFloatOrNull() ?: run {
+            resultaeg = "Eingabe Grund ungültig"
+            aeg = 0.0F
+            return
+        }
 
         // Fall 1: wenn Gesamtfläche Boden in m2 < oder = 10000; wenn Grundstücksfläche m2 <= 10fache Wohnfläche m2
         if (tempInt <= 10000.0f && tempInt <= 10.0f * tempIntw) {
@@ -130,6 +134,9 @@ class GrundViewModel() : ViewModel() {
 
             tempInt = 10.0f * tempIntw * 0.04f + (10000.0f - 10.0f * tempIntw) * 0.02f +
                     ((tempInt - 10000.0f) * 0.04f).pow(0.7f)
+            // sonst keine Ermäßigung: 0,04 je m2 wie Fall 1
+        } else {
+            tempInt *= 0.04f
         }
         // Wert auf 2 Kommastellen abgeschnitten
         tempInt = floor(tempInt * 100) / 100
@@ -141,7 +148,7 @@ class GrundViewModel() : ViewModel() {
     fun calcmzg() {
     //MesszahlGrundfl in Euro
         resultmzg = resultaeg
-        mzg = resultmzg.toFloat() //aeg in Euro
+        mzg = resultmzg.toFloatOrNull() ?: 0.0F //aeg in Euro
         // German grouping, e.g. 1234.5 becomes "1.234,50". This string is for display only and no
         // longer parses with toFloat.
         resultmzg= "%,.2f".format(Locale.GERMANY,mzg)
@@ -152,7 +159,7 @@ class GrundViewModel() : ViewModel() {
      */
     fun calcmzw() {
     //MesszahlWohnfl in Euro
-        mzw = resultaew.toFloat()*0.7f //aew
+        mzw = (resultaew.toFloatOrNull() ?: 0.0F)*0.7f //aew
         resultmzw= "%,.2f".format(Locale.GERMANY,mzw)
         }
 

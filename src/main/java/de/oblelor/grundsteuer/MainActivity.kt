@@ -302,25 +302,24 @@ fun MainScreen(
             .fillMaxWidth() )
         {
 
-            // toFloat parses with a dot decimal regardless of locale and throws
-            // NumberFormatException on empty or non-numeric text. The model's string must
-            // therefore be a plain number such as "1234.5". Locale.GERMANY then shows it as
-            // "1.234,50".
-            val resultaegInt = String.format(Locale.GERMANY, "%,.2f", resultaeg.toFloat())
+            // toFloatOrNull parses with a dot decimal regardless of locale. A plain number such
+            // as "1234.5" is shown by Locale.GERMANY as "1.234,50"; any other text, such as the
+            // model's error message, is shown as it is.
+            val resultaegInt = resultaeg.toFloatOrNull()?.let { String.format(Locale.GERMANY, "%,.2f", it) } ?: resultaeg
             Text(
                 "Äquivalenzbetrag Grund: $resultaegInt",
                 modifier = Modifier.padding(horizontal = 5.dp, vertical = 1.dp)
             )
 
-            // The same parsing rule applies here: the result must be dot-decimal numeric text, or
-            // formatting throws during composition.
-            val resultaewInt = String.format(Locale.GERMANY, "%,.2f", resultaew.toFloat())
+            // The same parsing rule applies here: dot-decimal numeric text is formatted, an error
+            // message is shown as it is.
+            val resultaewInt = resultaew.toFloatOrNull()?.let { String.format(Locale.GERMANY, "%,.2f", it) } ?: resultaew
             Text(
                 "Äquivalenzbetrag Wohn: $resultaewInt",
                 modifier = Modifier.padding(horizontal = 5.dp, vertical = 1.dp)
             )
 
-            val resultaenInt = String.format(Locale.GERMANY, "%,.2f", resultaen.toFloat())
+            val resultaenInt = resultaen.toFloatOrNull()?.let { String.format(Locale.GERMANY, "%,.2f", it) } ?: resultaen
             Text(
                 "Äquivalenzbetrag Nutz: $resultaenInt",
                 modifier = Modifier.padding(horizontal = 5.dp, vertical = 1.dp)
@@ -349,8 +348,8 @@ fun MainScreen(
             )
 
                 // The Hebesatz is formatted with two decimals, so the default 310 shows as
-                // "310,00". The same toFloat rule applies.
-                val resulthInt = String.format(Locale.GERMANY, "%,.2f", resulth.toFloat())
+                // "310,00". The same toFloatOrNull rule applies.
+                val resulthInt = resulth.toFloatOrNull()?.let { String.format(Locale.GERMANY, "%,.2f", it) } ?: resulth
                 Text(
                     "Hebesatz vH: $resulthInt",
                     modifier = Modifier.padding(horizontal = 5.dp, vertical = 1.dp)

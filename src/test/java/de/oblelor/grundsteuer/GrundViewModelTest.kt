@@ -34,5 +34,7 @@ class GrundViewModelTest {
         val fall5 = calculate("20000", "100", "0", "402")
         assertEquals("286,28", fall5.resultmzg)
         assertEquals("1.291,54", fall5.resultsteuer)
+        // No branch's reduction: above 10 × Wohn with Wohn under 90 %, the full 0.04 € a m²
+        assertEquals("80,00", calculate("2000", "100", "100").resultmzg)
     }
 }

@@ -49,6 +49,15 @@ class MainActivityTest {
     }
 
     @Test
+    fun aNonNumericFieldShowsItsMessage() {
+        for (label in listOf("bebaut qm", "Nutz qm", "Hebesatz vH")) field(label).performTextClearance()
+        for (label in listOf("Grund qm", "bebaut qm", "Wohn qm", "Nutz qm", "Hebesatz vH")) field(label).performTextInput("12,5")
+        rule.onNodeWithText("überprüfen").performClick()
+        showsAll("Äquivalenzbetrag Grund: Eingabe Grund ungültig", "Äquivalenzbetrag Wohn: Eingabe Wohn ungültig",
+            "Äquivalenzbetrag Nutz: Eingabe Nutz ungültig", "Hebesatz vH: Eingabe Hebesatz ungültig", "Grundsteuer: € 0,00")
+    }
+
+    @Test
     fun anEmptyFieldStopsTheCalculationWithItsToast() {
         fun pressShows(toast: String) {
             rule.onNodeWithText("überprüfen").performClick()
