@@ -25,10 +25,10 @@ class GrundViewModel() : ViewModel() {
     var steuerfloat:Float = 0.0F
     var messzsum:Float = 0.0F
     //Hilfsgrößen
-    var tempInt:Float = 0.0F
-    var tempIntw:Float = 0.0F
-    var tempIntn:Float = 0.0F
-    var tempIntb:Float = 0.0F
+    var tempFloat:Float = 0.0F
+    var tempFloatw:Float = 0.0F
+    var tempFloatn:Float = 0.0F
+    var tempFloatb:Float = 0.0F
 
     var resultaew:String by mutableStateOf("0")
     var resultaen:String by mutableStateOf("0")
@@ -49,8 +49,8 @@ class GrundViewModel() : ViewModel() {
     fun calcaebebaut(tempb: String) {
         var tempString = "Eingabe Bebaut ungültig"
         try {
-            tempIntb = tempb.toFloat()
-            tempString = tempIntb.toString()
+            tempFloatb = tempb.toFloat()
+            tempString = tempFloatb.toString()
 
         } catch (e: Exception){}
         resultaeb = tempString
@@ -61,9 +61,9 @@ class GrundViewModel() : ViewModel() {
     fun calcaewohn(tempw: String) {
         var tempString = "Eingabe Wohn ungültig"
         try {
-            tempIntw = tempw.toFloat()
+            tempFloatw = tempw.toFloat()
             // Only half of the entered living area counts, e.g. 100 becomes 50.
-            tempString = (tempIntw * 0.5f).toString()
+            tempString = (tempFloatw * 0.5f).toString()
 
         } catch (e: Exception){}
         resultaew = tempString
@@ -74,8 +74,8 @@ class GrundViewModel() : ViewModel() {
     fun calcaenutz(tempn: String) {
         var tempString = "Eingabe Nutz ungültig"
         try {
-            tempIntn=tempn.toFloat()
-            tempString = (tempIntn*0.5f).toString()
+            tempFloatn=tempn.toFloat()
+            tempString = (tempFloatn*0.5f).toString()
         } catch (e:Exception){}
         resultaen = tempString
         aen = resultaen.toFloatOrNull() ?: 0.0F
@@ -93,55 +93,55 @@ class GrundViewModel() : ViewModel() {
 
     // Ermitteln von Wert oder Fehlermeldung
     fun calcaeboden(temp: String) {
-        // Uses tempIntw, tempIntn and tempIntb, so calcaewohn, calcaenutz and calcaebebaut must
-        // run first.
-        tempInt = temp.toFloatOrNull() ?: run {
+        // Uses tempFloatw, tempFloatn and tempFloatb, so calcaewohn, calcaenutz and calcaebebaut
+        // must run first.
+        tempFloat = temp.toFloatOrNull() ?: run {
             resultaeg = "Eingabe Grund ungültig"
             aeg = 0.0F
             return
         }
 
         // Fall 1: wenn Gesamtfläche Boden in m2 < oder = 10000; wenn Grundstücksfläche m2 <= 10fache Wohnfläche m2
-        if (tempInt <= 10000.0f && tempInt <= 10.0f * tempIntw) {
+        if (tempFloat <= 10000.0f && tempFloat <= 10.0f * tempFloatw) {
 
             // Example: 500 m² with living area 100 gives 500 * 0.04 = 20.
-            tempInt *= 0.04f
+            tempFloat *= 0.04f
 
-        } else if (tempInt <= 10000.0f && tempInt > 10.0f * tempIntw
-            && tempIntw >= 0.9f*(tempIntw+tempIntn)
+        } else if (tempFloat <= 10000.0f && tempFloat > 10.0f * tempFloatw
+            && tempFloatw >= 0.9f*(tempFloatw+tempFloatn)
         ) {
 
             // Example: 2000 m², living area 100: 1000 * 0.04 + 1000 * 0.02 = 60. Returns early
             // with its own truncation.
-            tempInt = 10.0f * tempIntw * 0.04f + (tempInt - 10.0f * tempIntw) * 0.02f
-            tempInt = floor(tempInt * 100) / 100
+            tempFloat = 10.0f * tempFloatw * 0.04f + (tempFloat - 10.0f * tempFloatw) * 0.02f
+            tempFloat = floor(tempFloat * 100) / 100
 
-            resultaeg = tempInt.toString()
+            resultaeg = tempFloat.toString()
             aeg = resultaeg.toFloat()
             return
             // Fall 3: wenn Gesamt-Bfl. Boden in m2 > 10000; wenn Wohnfläche m2 <= 90% der Gesamtwohnfläche; wenn Bodenfläche Bebaut m2 <= 10% der Gesamt-Bfl. Boden; wenn Grundstücksfläche m2 >= 10fache Wohnfläche m2
-        } else if (tempInt > 10000.0f && tempIntw <= 0.9f* (tempIntw+tempIntn) && tempIntb <= 0.1f * tempInt && tempInt >= 10.0f * tempIntw) {
+        } else if (tempFloat > 10000.0f && tempFloatw <= 0.9f* (tempFloatw+tempFloatn) && tempFloatb <= 0.1f * tempFloat && tempFloat >= 10.0f * tempFloatw) {
 
             // Beyond 10000 m² the excess grows only with the power 0.7.
-            tempInt = 400.0f + ((tempInt - 10000f) * 0.04f).pow(0.7f)
+            tempFloat = 400.0f + ((tempFloat - 10000f) * 0.04f).pow(0.7f)
             // Fall 2: + 4: wenn Gesamt-Bfl. Boden in m2 > 10000; wenn 10fache Wohnfläche m2 > 10000
-        } else if (tempInt > 10000.0f && tempIntw * 10.0f > 10000.0f) {
+        } else if (tempFloat > 10000.0f && tempFloatw * 10.0f > 10000.0f) {
 
-            tempInt =  10.0f * tempIntw * 0.04f + ((tempInt - 10.0f * tempIntw) * 0.04f).pow(0.7f)
+            tempFloat =  10.0f * tempFloatw * 0.04f + ((tempFloat - 10.0f * tempFloatw) * 0.04f).pow(0.7f)
 
             // Fall 5: wenn Gesamt-Bfl. Boden in m2 > 10000; wenn 10fache Wohnfläche m2 <= 10000; wenn Bodenfläche Bebaut m2 <= 10% der Gesamt-Bfl. Boden
-        } else if (tempInt > 10000.0f && tempIntw * 10.0f <= 10000.0f && tempIntb <= 0.1f * tempInt) {
+        } else if (tempFloat > 10000.0f && tempFloatw * 10.0f <= 10000.0f && tempFloatb <= 0.1f * tempFloat) {
 
-            tempInt = 10.0f * tempIntw * 0.04f + (10000.0f - 10.0f * tempIntw) * 0.02f +
-                    ((tempInt - 10000.0f) * 0.04f).pow(0.7f)
+            tempFloat = 10.0f * tempFloatw * 0.04f + (10000.0f - 10.0f * tempFloatw) * 0.02f +
+                    ((tempFloat - 10000.0f) * 0.04f).pow(0.7f)
             // sonst keine Ermäßigung: 0,04 je m2 wie Fall 1
         } else {
-            tempInt *= 0.04f
+            tempFloat *= 0.04f
         }
         // Wert auf 2 Kommastellen abgeschnitten
-        tempInt = floor(tempInt * 100) / 100
+        tempFloat = floor(tempFloat * 100) / 100
         // Plain Float text, so calcmzg can parse it back.
-        resultaeg = tempInt.toString()
+        resultaeg = tempFloat.toString()
         aeg = resultaeg.toFloat()
     }
 
