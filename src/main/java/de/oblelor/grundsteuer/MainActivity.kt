@@ -305,23 +305,23 @@ fun MainScreen(
             // toFloatOrNull parses with a dot decimal regardless of locale. A plain number such
             // as "1234.5" is shown by Locale.GERMANY as "1.234,50"; any other text, such as the
             // model's error message, is shown as it is.
-            val resultaegInt = resultaeg.toFloatOrNull()?.let { String.format(Locale.GERMANY, "%,.2f", it) } ?: resultaeg
+            val resultaegString = resultaeg.toFloatOrNull()?.let { String.format(Locale.GERMANY, "%,.2f", it) } ?: resultaeg
             Text(
-                "Äquivalenzbetrag Grund: $resultaegInt",
+                "Äquivalenzbetrag Grund: $resultaegString",
                 modifier = Modifier.padding(horizontal = 5.dp, vertical = 1.dp)
             )
 
             // The same parsing rule applies here: dot-decimal numeric text is formatted, an error
             // message is shown as it is.
-            val resultaewInt = resultaew.toFloatOrNull()?.let { String.format(Locale.GERMANY, "%,.2f", it) } ?: resultaew
+            val resultaewString = resultaew.toFloatOrNull()?.let { String.format(Locale.GERMANY, "%,.2f", it) } ?: resultaew
             Text(
-                "Äquivalenzbetrag Wohn: $resultaewInt",
+                "Äquivalenzbetrag Wohn: $resultaewString",
                 modifier = Modifier.padding(horizontal = 5.dp, vertical = 1.dp)
             )
 
-            val resultaenInt = resultaen.toFloatOrNull()?.let { String.format(Locale.GERMANY, "%,.2f", it) } ?: resultaen
+            val resultaenString = resultaen.toFloatOrNull()?.let { String.format(Locale.GERMANY, "%,.2f", it) } ?: resultaen
             Text(
-                "Äquivalenzbetrag Nutz: $resultaenInt",
+                "Äquivalenzbetrag Nutz: $resultaenString",
                 modifier = Modifier.padding(horizontal = 5.dp, vertical = 1.dp)
             )
 
@@ -349,9 +349,9 @@ fun MainScreen(
 
                 // The Hebesatz is formatted with two decimals, so the default 310 shows as
                 // "310,00". The same toFloatOrNull rule applies.
-                val resulthInt = resulth.toFloatOrNull()?.let { String.format(Locale.GERMANY, "%,.2f", it) } ?: resulth
+                val resulthString = resulth.toFloatOrNull()?.let { String.format(Locale.GERMANY, "%,.2f", it) } ?: resulth
                 Text(
-                    "Hebesatz vH: $resulthInt",
+                    "Hebesatz vH: $resulthString",
                     modifier = Modifier.padding(horizontal = 5.dp, vertical = 1.dp)
                 )
 
