@@ -147,8 +147,7 @@ class GrundViewModel() : ViewModel() {
 
     fun calcmzg() {
     //MesszahlGrundfl in Euro
-        resultmzg = resultaeg
-        mzg = resultmzg.toFloatOrNull() ?: 0.0F //aeg in Euro
+        mzg = resultaeg.toFloatOrNull() ?: 0.0F //aeg in Euro
         // German grouping, e.g. 1234.5 becomes "1.234,50". This string is for display only and no
         // longer parses with toFloat.
         resultmzg= "%,.2f".format(Locale.GERMANY,mzg)
@@ -165,7 +164,6 @@ class GrundViewModel() : ViewModel() {
 
     fun calcmzn() {
     //MesszahlNutzfl in Euro
-        resultmzn = resultaen
         mzn = aen
         resultmzn= "%,.2f".format(Locale.GERMANY,mzn)
     }
