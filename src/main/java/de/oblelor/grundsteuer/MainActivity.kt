@@ -285,7 +285,7 @@ fun MainScreen(
             //-------------------------------------------------------------------------
             // Endergebnis der Berechnung Grundsteuer - duerfte die wichtigste Info sein
             Text(
-                "Grundsteuer: €\u0020$resultsteuer",
+                "Grundsteuer: € $resultsteuer",
                 modifier = Modifier
                     .border(1.dp, MaterialTheme.colorScheme.primary)
                     .padding(horizontal = 20.dp, vertical = 5.dp)
